@@ -1,0 +1,5 @@
+package com.sybedex.BasemarkOSII;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
