@@ -45,7 +45,6 @@ public class BasemarkOSII extends Activity implements View.OnTouchListener{
 	}
 
 	public static void ForceQuit(){
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 
