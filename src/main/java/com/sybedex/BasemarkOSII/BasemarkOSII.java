@@ -117,6 +117,7 @@ public class BasemarkOSII extends Activity implements View.OnTouchListener{
 		base.addView(frame);
 		setContentView(base);
 
+		Powerboarder.SetContext(this);
 		Powerboarder.createAsyncHandlers();
 
 		PackageManager packageManager = getPackageManager();
