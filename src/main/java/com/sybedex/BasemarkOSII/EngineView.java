@@ -11,11 +11,9 @@ public class EngineView extends GLSurfaceView {
 	public EngineView(Context context, boolean translucent, int depth, int stencil) {
 		super(context);
 
-		if (translucent) {
-			getHolder().setFormat(PixelFormat.TRANSLUCENT);
-		}
 		setEGLContextClientVersion(2);
 		if (translucent) {
+			getHolder().setFormat(PixelFormat.TRANSLUCENT);
 			setEGLConfigChooser(8, 8, 8, 8, depth, stencil);
 		} else {
 			setEGLConfigChooser(5, 6, 5, 0, depth, stencil);
