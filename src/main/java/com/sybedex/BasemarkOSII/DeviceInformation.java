@@ -45,15 +45,15 @@ public class DeviceInformation {
 			// first load
 			if (idle1 == CPU_USAGE_EMPTY)
 			{
-			    idle1 = Long.parseLong(toks1[3]) + Long.parseLong(toks1[4]) + Long.parseLong(toks1[5]);
-			    cpu1 = Long.parseLong(toks1[2]);
+			    idle1 = Long.parseLong(toks1[5]);
+			    cpu1 = Long.parseLong(toks1[2]) + Long.parseLong(toks1[3]) + Long.parseLong(toks1[4]);
 			    reader.close();
 			}
 			// reuse the old values
 			else
 			{
-			    long idle2 = Long.parseLong(toks1[3]) + Long.parseLong(toks1[4]) + Long.parseLong(toks1[5]);
-                long cpu2 = Long.parseLong(toks1[2]);
+			    long idle2 = Long.parseLong(toks1[5]);
+                long cpu2 = Long.parseLong(toks1[2]) + Long.parseLong(toks1[3]) + Long.parseLong(toks1[4]);
 
 			    // calculate the change
 			    ret_val = (float)(cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));

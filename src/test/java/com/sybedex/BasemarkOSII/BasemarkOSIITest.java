@@ -16,6 +16,10 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,17 +160,30 @@ public class BasemarkOSIITest {
 	}
 
 	@Test
-	public void deviceInformationAsTheEngineAsks() throws InterruptedException {
+	public void deviceInformationAsTheEngineAsks() throws IOException {
 		assertEquals("" + activity.getWindowManager().getDefaultDisplay().getWidth(), DeviceInformation.GetDisplayWidth());
 		assertEquals("" + activity.getWindowManager().getDefaultDisplay().getHeight(), DeviceInformation.GetDisplayHeight());
 		assertEquals("Android " + Build.VERSION.RELEASE, DeviceInformation.GetOS());
 		assertEquals(Build.MODEL, DeviceInformation.GetModel());
 		assertTrue(Integer.parseInt(DeviceInformation.GetCPUCores()) > 0);
 
+		long[] before = busyAndTotal();
 		assertEquals(-1, DeviceInformation.getSystemCPUUSage(), 0);
-		Thread.sleep(200);
+		long[] start = busyAndTotal();
+		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) busyAndTotal();
+		long[] stop = busyAndTotal();
 		float usage = DeviceInformation.getSystemCPUUSage();
-		assertTrue(usage >= 0 && usage <= 1);
+		long[] after = busyAndTotal();
+		// the engine's reading lies between the windows read just inside and just outside it
+		assertTrue(usage >= (float) (stop[0] - start[0]) / (after[1] - before[1]));
+		assertTrue(usage <= (float) (after[0] - before[0]) / (stop[1] - start[1]));
+	}
+
+	// user + nice + system jiffies, and those plus idle
+	private static long[] busyAndTotal() throws IOException {
+		String[] t = Files.readAllLines(Paths.get("/proc/stat")).get(0).split(" +");
+		long busy = Long.parseLong(t[1]) + Long.parseLong(t[2]) + Long.parseLong(t[3]);
+		return new long[] {busy, busy + Long.parseLong(t[4])};
 	}
 
 	@Test
