@@ -131,6 +131,7 @@ public class DeviceInformation {
 			Process process = cmd.start();
 
 			String content = readFully(process.getInputStream());
+			process.destroy();
 			result = Integer.parseInt(content);
 		} catch (Exception e) {
 			//Ignore
