@@ -142,10 +142,15 @@ public class DeviceInformation {
 	public static int getCurFrequency() {
 		int cores_n = GetCPUCoresInt();
 		double ret = 0;
+		int read_n = 0;
 		for (int i = 0; i < cores_n; i++) {
-			ret += readSystemFileAsInt("/sys/devices/system/cpu/cpu"+i+"/cpufreq/scaling_cur_freq");
+			int freq = readSystemFileAsInt("/sys/devices/system/cpu/cpu"+i+"/cpufreq/scaling_cur_freq");
+			if (freq >= 0) {
+				ret += freq;
+				read_n++;
+			}
 		}
-		return ret <= 0 ? -1 : (int) (ret / cores_n);
+		return ret <= 0 ? -1 : (int) (ret / read_n);
 	}
 
 	public static synchronized float getBatteryPercentage() {
