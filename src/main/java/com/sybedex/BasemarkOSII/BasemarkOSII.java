@@ -142,6 +142,7 @@ public class BasemarkOSII extends Activity implements View.OnTouchListener{
 	@Override
 	protected void onPause() {
 		mView.onPause();
+		orientation.disable();
 		if (wl.isHeld()){
 			wl.release();
 		}
@@ -177,6 +178,7 @@ public class BasemarkOSII extends Activity implements View.OnTouchListener{
 			EngineLib.externalMemoryPath(getExternalFilesDir(null).getAbsolutePath());
 		}
 		mView.onResume();
+		orientation.enable();
 		if (!wl.isHeld()){
 			wl.acquire();
 		}
