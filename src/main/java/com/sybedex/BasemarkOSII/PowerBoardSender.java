@@ -54,11 +54,13 @@ public class PowerBoardSender extends AsyncTask<String, Integer, String> {
 
 		if(response.getStatusLine().getStatusCode() != 200){
 			if(BuildConfig.DEBUG) System.out.println("PowerBoardSender Fail: response status code (" + response.getStatusLine().getStatusCode() + ").");
+			httpclient.getConnectionManager().shutdown();
 			return "error";
 		}
 
 		if(response.getEntity().getContentLength() == 0){
 			if(BuildConfig.DEBUG) System.out.println("PowerBoardSender Fail: null content length.");
+			httpclient.getConnectionManager().shutdown();
 			return "error";
 		}
 
@@ -72,6 +74,8 @@ public class PowerBoardSender extends AsyncTask<String, Integer, String> {
 			if(BuildConfig.DEBUG) System.out.println("PowerBoardSender Fail: response I/O Error.");
 			e.printStackTrace();
 			return "error";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		JSONObject json;

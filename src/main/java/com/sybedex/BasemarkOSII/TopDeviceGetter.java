@@ -52,6 +52,7 @@ public class TopDeviceGetter extends AsyncTask<Integer, Integer, float[]> {
 
 		if(response.getStatusLine().getStatusCode() != 200){
 			if(BuildConfig.DEBUG) System.out.println("TopDeviceGetter Fail: response status code (" + response.getStatusLine().getStatusCode() + ").");
+			httpclient.getConnectionManager().shutdown();
 			return scores;
 		}
 
@@ -65,6 +66,8 @@ public class TopDeviceGetter extends AsyncTask<Integer, Integer, float[]> {
 			if(BuildConfig.DEBUG) System.out.println("TopDeviceGetter Fail: response I/O Error.");
 			e.printStackTrace();
 			return scores;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		try {
