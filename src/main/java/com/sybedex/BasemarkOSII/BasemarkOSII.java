@@ -94,7 +94,7 @@ public class BasemarkOSII extends Activity implements View.OnTouchListener{
 		getWVL().getWebView().setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				v.performClick();
-				if (event.getAction() == 2)
+				if (event.getAction() == MotionEvent.ACTION_MOVE)
 					return true;
 				else
 					return false;

@@ -14,7 +14,7 @@ public class EngineNetwork {
 	
 	public static void GoToWebPage(String page){
 		WebViewString = page;
-		if(page.contains("css3d") && Build.VERSION.SDK_INT < 11)
+		if(page.contains("css3d") && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{	
 			EngineLib.SendScore(0.0);
 		}
