@@ -154,8 +154,7 @@ public class DeviceInformation {
 	}
 
 	public static synchronized float getBatteryPercentage() {
-		float truelvl = BasemarkOSII.batteryLevel;
-		return truelvl;
+		return BasemarkOSII.batteryLevel;
 	}
 
 	public static String GetOS() {
